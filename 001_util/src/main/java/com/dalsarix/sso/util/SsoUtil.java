@@ -36,7 +36,7 @@ public class SsoUtil {
 	private static Hashtable apply_sso_db = new Hashtable();
 	private static Hashtable filterList = new Hashtable();
 	private static Hashtable propLoadTime = new Hashtable();
-	private static SsoProperty ssoProperty = new SsoProperty(SsoUtil.SSO_PROP_DIR);
+	private static SsoProperty ssoProperty = new SsoProperty(System.getProperty("sso.prop.dir", SsoUtil.SSO_PROP_DIR));
 	private static PropertyLoader propLoader = null;
 	private static final long INTERVAL = 60000L; // property 값 변경 체크 주기
 
@@ -61,6 +61,7 @@ public class SsoUtil {
 			Long upTime = new Long(curDt.getTime());
 
 			Boolean ssoApply = (Boolean)apply_sso_db.get(siteCd);
+			if( ssoApply == null ) ssoApply = new Boolean(true);
 			println("@@@ setPropUpdateTime for " + siteCd + " param=[" + ssoApply.booleanValue() + "] filter:" + filterList.size());
 
 			ssoProperty.writeSsoProperty( siteCd, ssoApply, (List) filterList.get(siteCd) );
@@ -140,7 +141,7 @@ public class SsoUtil {
 	public static boolean validSsoGateway(String siteCd, HttpServletRequest req) {
 		boolean result = false;
 
-		String gwHost = "http://203.0.113.41:8235";
+		String gwHost = System.getProperty("sso.gateway.host", "http://203.0.113.41:8235");
 		try {
 			boolean isRealServer = false;
 			String localAddr = req.getLocalAddr();
@@ -540,8 +541,7 @@ public class SsoUtil {
 			long chkTerm = curTime - lastChkTime;
 			if( (curTime - lastChkTime) > INTERVAL ) {
 				println("SSO property Read ~~~ chk=" + chkTerm + "  curTime=" + curTime + "  lastChkTime=" + lastChkTime);
-				if( propLoader == null )
-					propLoader = new PropertyLoader( ssoProperty, siteCd ); 
+				propLoader = new PropertyLoader( ssoProperty, siteCd ); 
 				propLoader.dorun();
 			}
 		} catch(Exception ex) {
