@@ -11,7 +11,6 @@ import java.sql.SQLException;
  */
 public class UFOBaseWB {
 
-	protected String siteCd = "";
 	private Connection handedConnection = null;
 	private Connection ownConnection = null;
 
@@ -19,7 +18,6 @@ public class UFOBaseWB {
 	}
 
 	public UFOBaseWB(String siteCd) {
-		this.siteCd = siteCd;
 	}
 
 	public UFOBaseWB(Connection conn) {
@@ -27,7 +25,6 @@ public class UFOBaseWB {
 	}
 
 	public UFOBaseWB(String siteCd, Connection conn) {
-		this.siteCd = siteCd;
 		handedConnection = conn;
 	}
 
