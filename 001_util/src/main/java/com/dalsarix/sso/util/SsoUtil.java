@@ -240,7 +240,9 @@ public class SsoUtil {
 	public static String makeSessionKey(HttpServletRequest request) {
 		HttpSession session = request.getSession();
 		String sessionKey = session.getId();
-		sessionKey += "_" + timeFormat.format(new Date());
+		synchronized (timeFormat) {
+			sessionKey += "_" + timeFormat.format(new Date());
+		}
 		sessionKey += "_" + request.getRemoteAddr();
 		return sessionKey;
 	}
@@ -338,6 +340,11 @@ public class SsoUtil {
 		catch (Exception e) {
 			e.printStackTrace();
 			println("Exception :" + e.getMessage()); 
+		}
+		if (ssoLoginEntity == null) {
+			// SSO session lookup failed : answer with the caller's entity, signed out
+			ssoLoginEntity = (SsoLoginEntity)req.get("SSO_LOGIN_INFO");
+			ssoLoginEntity.isLogin = false;
 		}
 		ssoLoginEntity.isLogin = ssoLoginEntity.isLogin && (ssoLoginEntity.mst != null);
 		return ssoLoginEntity;
@@ -499,7 +506,11 @@ public class SsoUtil {
 			if (_session != null) {
 				req.put("siteCd", siteCd);
 				UFOMemberMgmtWB wb = new UFOMemberMgmtWB(req);
-				wb.logoutSiteMember(req);
+				try {
+					wb.logoutSiteMember(req);
+				} catch (Exception e) {
+					println("[releaseSession] logoutSiteMember failed :" + e.getMessage());
+				}
 				_session.removeAttribute("TMP_LOGIN_ID");
 				_session.removeAttribute("intAprvFl");
 				_session.removeAttribute("MemberMstEntity");

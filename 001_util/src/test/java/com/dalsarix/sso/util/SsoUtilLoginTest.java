@@ -95,6 +95,8 @@ public class SsoUtilLoginTest {
 		assertEquals("77", tmSession.getAttribute("SESS_AT_EVAR20"));
 
 		assertFalse(check("LOGIN", new MockHttpSession(), "KEY-NONE", "login").isLogin);
+		// a session lookup that fails answers signed out
+		assertFalse(check("LOGIN", new MockHttpSession(), null, "login").isLogin);
 	}
 
 	@Test
