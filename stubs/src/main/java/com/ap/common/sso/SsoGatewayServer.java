@@ -35,10 +35,4 @@ public class SsoGatewayServer {
 		server.start();
 		return server;
 	}
-
-	public static void main(String[] args) throws Exception {
-		int port = (args.length > 0) ? Integer.parseInt(args[0]) : 8235;
-		start(port);
-		System.out.println("SSO gateway stand-in on 127.0.0.1:" + port);
-	}
 }
