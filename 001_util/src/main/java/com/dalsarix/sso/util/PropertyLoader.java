@@ -23,9 +23,7 @@ public class PropertyLoader {
 		
 		try {
 			SsoUtil.println("@@@@ load and set... for " + siteCd);
-			Properties props;
-			
-			props = ssoProp.readSsoProperty(siteCd);
+			Properties props = ssoProp.readSsoProperty(siteCd);
 			
 			//### SSO_APPLY
 			String applStr = props.getProperty(SsoProperty.SSO_APPLY, "true");

@@ -12,7 +12,7 @@ import java.util.Properties;
  */
 public class SsoProperty {
 
-    private java.lang.String propDirectory = "";
+    private String propDirectory = "";
     public static final String SSO_APPLY = "SSO_APPLY";
     public static final String SSO_FILTER = "SSO_FILTER";
 
@@ -93,7 +93,7 @@ public class SsoProperty {
                 // Each entry is followed by one space, so ["/a", "/b"] gives "/a /b ". A null or
                 // empty list gives an empty string.
                 for (int i = 0; i < filterList.size(); i++) {
-                    filters += "" + filterList.get(i);
+                    filters += filterList.get(i);
                     filters += " ";
                 }
             }

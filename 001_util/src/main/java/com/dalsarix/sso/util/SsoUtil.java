@@ -358,7 +358,7 @@ public class SsoUtil {
 
 			String token = null;
 			while (tokens.hasMoreTokens()) {
-				token = (String)tokens.nextToken();
+				token = tokens.nextToken();
 				pageList.add( token );
 				println("Filter URI added : " + token );
 			}
@@ -376,7 +376,7 @@ public class SsoUtil {
 
 			String token = null;
 			while (tokens.hasMoreTokens()) {
-				token = (String)tokens.nextToken();
+				token = tokens.nextToken();
 				pageList.add( token );
 				println("Filter URI added : " + token );
 			}
@@ -399,7 +399,7 @@ public class SsoUtil {
 
 			String token = null;
 			while (tokens.hasMoreTokens()) {
-				token = (String)tokens.nextToken();
+				token = tokens.nextToken();
 				pageList.add( token );
 				println("Filter URI added : " + token );
 			}
@@ -550,7 +550,7 @@ public class SsoUtil {
 
 			long curTime = (new Date()).getTime();
 			long chkTerm = curTime - lastChkTime;
-			if( (curTime - lastChkTime) > INTERVAL ) {
+			if( chkTerm > INTERVAL ) {
 				println("SSO property Read ~~~ chk=" + chkTerm + "  curTime=" + curTime + "  lastChkTime=" + lastChkTime);
 				propLoader = new PropertyLoader( ssoProperty, siteCd ); 
 				propLoader.dorun();
