@@ -62,8 +62,7 @@ public class LoginValidatorDAO extends UFOBaseDAO {
 			pstmt.setString(index++, chnGbn);
 
 			rs = pstmt.executeQuery();
-			LoginFailEntity tmp = new LoginFailEntity(cstmId, chnGbn);
-			result = (LoginFailEntity)DAOHelper.makeEntity(rs, tmp);
+			result = (LoginFailEntity)DAOHelper.makeEntity(rs, new LoginFailEntity(cstmId, chnGbn));
 			if(result == null)
 				result = new LoginFailEntity(cstmId, chnGbn);
 

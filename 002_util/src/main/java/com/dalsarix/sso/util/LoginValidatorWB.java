@@ -98,9 +98,8 @@ public class LoginValidatorWB extends UFOBaseWB {
 			}
 			
 			int		failCount	= Integer.parseInt(entity.failCnt);
-			String fnlFaildDate	= entity.fnlFailDate;
 			// 최종시도일자
-			Date	fnlFailDt	= fmt.parse(fnlFaildDate);
+			Date	fnlFailDt	= fmt.parse(entity.fnlFailDate);
 			// 현재시간
 			Date	currDt		= new Date();
 			// 지난시간
